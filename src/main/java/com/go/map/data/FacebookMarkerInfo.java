@@ -1,0 +1,21 @@
+package com.go.map.data;
+
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAd;
+
+/**
+ * Stays null until the info window for this ad is built.
+ */
+public class FacebookMarkerInfo {
+
+    public NativeAd nativeAd;
+    public Bitmap bitmap;
+    public TextView button;
+
+    public FacebookMarkerInfo(NativeAd pNativeAd, Bitmap pBitmap) {
+        nativeAd = pNativeAd;
+        bitmap = pBitmap;
+    }
+}

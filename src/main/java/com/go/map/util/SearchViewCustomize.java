@@ -1,0 +1,19 @@
+package com.go.map.util;
+
+import android.support.v7.widget.SearchView;
+import android.view.View;
+
+import com.go.map.R;
+
+public class SearchViewCustomize {
+
+    /**
+     * Clears the backgrounds of the query plate and the submit area, leaving both transparent.
+     */
+    public static void removePlate(SearchView searchView) {
+        View plateSearchView = searchView.findViewById(R.id.search_plate);
+        BackgroundCompat.setBackground(plateSearchView, null);
+        View plateSubmitView = searchView.findViewById(R.id.submit_area);
+        BackgroundCompat.setBackground(plateSubmitView, null);
+    }
+}
