@@ -38,7 +38,7 @@ import com.crashlytics.android.Crashlytics;
 import com.go.map.R;
 import com.go.map.ads.FacebookNativeAdsManager;
 import com.go.map.data.BitmapDescriptorCacheKey;
-import com.go.map.data.TileCoordinates;
+import com.go.map.model.TileCoordinates;
 import com.go.map.data.autocomplete.AutocompleteAdapter;
 import com.go.map.data.autocomplete.SearchViewAutoCompleteDelegate;
 import com.go.map.requests.classic.GoApiRequestParams;
@@ -52,7 +52,7 @@ import com.go.map.requests.model.Version;
 import com.go.map.requests.rx.BaseSubscriber;
 import com.go.map.util.BitmapUtil;
 import com.go.map.util.DialogUtil;
-import com.go.map.util.SearchViewCustomize;
+import com.go.map.views.SearchViewCustomize;
 import com.go.map.util.TileLoaderHandler;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -1130,7 +1130,7 @@ public class MapActivity extends BaseMapActivity implements
         {
             if (mMap != null)
             {
-                PokemonListingActivity.openMeForResult(MapActivity.this, mMap.getCameraPosition());
+                ReportPokemonListingActivity.openMe(MapActivity.this, mMap.getCameraPosition());
             }
         }
     };

@@ -290,6 +290,7 @@ public class HomeMapFragment
 					// mCurrentPokemon is reset to null so the reload shows every pokemon again.
 					mSearchView.setQuery("", false);
 					mMap.clear();
+					mMarkerManager.clear();
 					mCurrentPokemon = null;
 					loadTiles();
 				}

@@ -252,6 +252,8 @@ public class PokemonResult implements Parcelable
         dest.writeInt(this.mRatingBattle);
         dest.writeInt(this.mOriginalCP);
         dest.writeInt(this.mOriginalHP);
+        dest.writeString(this.pokemonId);
+        dest.writeString(this.originalFrenchName);
     }
 
     protected PokemonResult(Parcel in) {
@@ -265,6 +267,8 @@ public class PokemonResult implements Parcelable
         this.mRatingBattle = in.readInt();
         this.mOriginalCP = in.readInt();
         this.mOriginalHP = in.readInt();
+        this.pokemonId = in.readString();
+        this.originalFrenchName = in.readString();
     }
 
     public static final Creator<PokemonResult> CREATOR = new Creator<PokemonResult>() {

@@ -4,6 +4,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import com.go.map.R;
+import com.gardenor.util.compat.CompatUtil;
 
 public class SearchViewCustomize {
 
@@ -12,8 +13,8 @@ public class SearchViewCustomize {
      */
     public static void removePlate(SearchView searchView) {
         View plateSearchView = searchView.findViewById(R.id.search_plate);
-        BackgroundCompat.setBackground(plateSearchView, null);
+        CompatUtil.setBackground(plateSearchView, null);
         View plateSubmitView = searchView.findViewById(R.id.submit_area);
-        BackgroundCompat.setBackground(plateSubmitView, null);
+        CompatUtil.setBackground(plateSubmitView, null);
     }
 }

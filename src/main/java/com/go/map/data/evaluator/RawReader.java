@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.RawRes;
 
 import com.go.map.R;
+import com.go.map.data.Pokemons;
 import com.go.map.model.PokemonStats;
-import com.go.map.model.Pokemons;
 import com.go.map.model.Range;
 import com.gardenor.util.io.IOUtil;
 

@@ -47,7 +47,7 @@ public class GoApiBuilder {
         // Retrofit needs the base URL to end with "/". The Rx adapter lets GoApi methods return
         // Observables, and Gson converts the bodies.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("go.api.baseUrl", "https://api.example/"))
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.go.map.data.Pokemons;
-import com.go.map.util.RandomUtil;
+import com.gardenor.util.math.RandomUtil;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class SignalizedPokemon extends Pokemon {
     private int reliability;
 
     public int getReliability() {
-        return RandomUtil.randInt(0, 100);
+        return RandomUtil.getRandomInt(0, 100);
     }
 
     public void setLatLng(LatLng latLng) {
@@ -58,8 +58,8 @@ public class SignalizedPokemon extends Pokemon {
         for(Pokemon pokemon: pokemons) {
             SignalizedPokemon signalizedPokemonTest = new SignalizedPokemon(pokemon);
 
-            signalizedPokemonTest.setReliability(RandomUtil.randInt(0, 100));
-            signalizedPokemonTest.setLatLng(new LatLng(RandomUtil.randInt(-180, 180), RandomUtil.randInt(-180, 180)));
+            signalizedPokemonTest.setReliability(RandomUtil.getRandomInt(0, 100));
+            signalizedPokemonTest.setLatLng(new LatLng(RandomUtil.getRandomInt(-180, 180), RandomUtil.getRandomInt(-180, 180)));
             signalizedPokemons.add(signalizedPokemonTest);
         }
 
