@@ -1,0 +1,52 @@
+package com.go.map;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.go.map.stub.server.GoServer;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: one server stand-in on loopback for the whole run, which the app's
+ * base URL setting points at before any request is built.
+ */
+public abstract class AppTest
+{
+    protected static final GoServer SERVER = startServer();
+
+    private static GoServer startServer()
+    {
+        try
+        {
+            GoServer server = new GoServer(0, 7);
+            server.start();
+            System.setProperty("go.api.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+            return server;
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds: answers come from background threads.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+            {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}
