@@ -157,8 +157,10 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
 
         @Override
         public int compare(Printable lhs, Printable rhs) {
-            // Plain String.compareTo is case-sensitive, so "Zubat" sorts before "abra".
-            return lhs.getPrintedValue().compareTo(rhs.getPrintedValue());
+            // Accents are removed first, so that "Évoli" sorts among the E names under the E
+            // header (getAlphabet deemphasizes initials too). String.compareTo is case-sensitive,
+            // so "Zubat" sorts before "abra".
+            return StringUtil.deemphasize(lhs.getPrintedValue()).compareTo(StringUtil.deemphasize(rhs.getPrintedValue()));
         }
     }
 
