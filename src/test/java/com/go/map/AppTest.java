@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.go.map.stub.server.GoServer;
+
+import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +34,16 @@ public abstract class AppTest
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Glide lives on across tests, with the loads that an earlier test left in flight, which never
+     * finish: each test starts with a new one.
+     */
+    @Before
+    public void resetGlide()
+    {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
     }
 
     /**

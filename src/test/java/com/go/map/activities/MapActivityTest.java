@@ -1,0 +1,45 @@
+package com.go.map.activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.ViewGroup;
+
+import com.go.map.AppTest;
+import com.go.map.R;
+import com.go.map.fragment.HomeMapFragmentTest;
+import com.go.map.requests.model.PokemonClustersAggregates;
+import com.google.android.gms.maps.CameraUpdateFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest extends AppTest
+{
+
+    @Test
+    public void showsTheVisibleMarkersAndATapOpensTheReliabilityOfItsAggregate() throws Exception
+    {
+        HomeMapFragmentTest.reportAndLoadSpecies();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        activity.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(HomeMapFragmentTest.CENTRE, 16));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        HomeMapFragmentTest.waitShown(activity, activity.getMap(), HomeMapFragmentTest.ALL);
+
+        Point west = activity.getMap().getProjection().toScreenLocation(HomeMapFragmentTest.WEST);
+        HomeMapFragmentTest.tap(((ViewGroup) activity.findViewById(R.id.map_container)).getChildAt(0), west.x, west.y);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReliabilityActivity.class.getName(), next.getComponent().getClassName());
+        PokemonClustersAggregates aggregate = next.getParcelableExtra("AGGREGATE_ARG");
+        assertEquals("1", aggregate.getPokemonClusters().get(0).getPokemonId());
+    }
+}
