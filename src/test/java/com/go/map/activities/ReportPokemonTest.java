@@ -138,7 +138,7 @@ public class ReportPokemonTest extends AppTest
     }
 
     /**
-     * The texts of the children of a view group, or of the view textId inside each child.
+     * The texts of the laid-out children of a view group, or of the view textId inside each one.
      */
     private static List<String> names(Activity activity, int groupId, int textId)
     {
@@ -147,7 +147,8 @@ public class ReportPokemonTest extends AppTest
         for (int i = 0; i < group.getChildCount(); i++)
         {
             View child = group.getChildAt(i);
-            names.add(((TextView) (textId == View.NO_ID ? child : child.findViewById(textId))).getText().toString());
+            if (child.getWidth() > 0)
+                names.add(((TextView) (textId == View.NO_ID ? child : child.findViewById(textId))).getText().toString());
         }
         return names;
     }
