@@ -189,14 +189,16 @@ public final class TextViewUtil {
 	}
 
 	/**
-	 * Only the first occurrence of subtext is colored. Setting the text as SPANNABLE is what makes
-	 * the cast of getText() valid.
+	 * Only the first occurrence of subtext is colored, and none when fulltext lacks it. Setting
+	 * the text as SPANNABLE is what makes the cast of getText() valid.
 	 */
 	public static Spannable setTextColor(TextView view, String fulltext, String subtext, int color) {
 		view.setText(fulltext, BufferType.SPANNABLE);
 		Spannable str = (Spannable) view.getText();
 		int i = fulltext.indexOf(subtext);
-		str.setSpan(new ForegroundColorSpan(color), i, i + subtext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (i >= 0) {
+			str.setSpan(new ForegroundColorSpan(color), i, i + subtext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		return str;
 	}
 		
@@ -214,7 +216,9 @@ public final class TextViewUtil {
 			str = (Spannable) view.getText();
 		}
 		int i = fulltext.indexOf(subtext);
-		str.setSpan(new StyleSpan(Typeface.BOLD), i, i + subtext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (i >= 0) {
+			str.setSpan(new StyleSpan(Typeface.BOLD), i, i + subtext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		return str;
 	}
 
@@ -229,8 +233,10 @@ public final class TextViewUtil {
 			str = (Spannable) view.getText();
 		}
 		// The size is in pixels because dip is false. EXCLUSIVE_EXCLUSIVE leaves text inserted at
-		// either edge of the span unstyled.
-		str.setSpan(new AbsoluteSizeSpan(size,false), i, i + subtext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// either edge of the span unstyled. A subtext that fulltext lacks gets no span.
+		if (i >= 0) {
+			str.setSpan(new AbsoluteSizeSpan(size,false), i, i + subtext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		return str;
 	}
 }

@@ -992,12 +992,15 @@ public class MapActivity extends BaseMapActivity implements
             // ajouter tous les tiles dans la liste
             ArrayList<TileCoordinates> coords = new ArrayList<TileCoordinates>();
             // Both bounds are inclusive, so every tile the viewport touches is requested. For
-            // example, left 10, right 11, top 20, bottom 21 gives 4 tiles.
-            for (int i = tiles.left; i <= tiles.right; i++)
+            // example, left 10, right 11, top 20, bottom 21 gives 4 tiles. Across the antimeridian
+            // the columns wrap past the last tile.
+            int tileCount = 1 << mCurrentZoomLevel;
+            int east = tiles.right < tiles.left ? tiles.right + tileCount : tiles.right;
+            for (int i = tiles.left; i <= east; i++)
 
                 for (int j = tiles.top; j <= tiles.bottom; j++)
                 {
-                    TileCoordinates coordinates = new TileCoordinates(i, j, mCurrentZoomLevel);
+                    TileCoordinates coordinates = new TileCoordinates(i % tileCount, j, mCurrentZoomLevel);
                     coords.add(coordinates);
                 }
             if (!IterUtil.isEmpty(coords))
@@ -1044,6 +1047,9 @@ public class MapActivity extends BaseMapActivity implements
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
+            // A client from an earlier tap is released before a new one replaces it
+            if (mLocationClient != null)
+                stopLocationUpdates();
             //callback for the googleApiClient of google Play service
             mLocationClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).build();
             // connecting to Google Play Services
@@ -1097,9 +1103,19 @@ public class MapActivity extends BaseMapActivity implements
     protected void stopLocationUpdates()
     {
         // mLocationClient is non-null here, because updates only arrive after listenUserLocation
-        // has built it.
+        // has built it. The client serves a single fix, so it is disconnected as well.
         if (mLocationClient.isConnected())
             LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+        mLocationClient.disconnect();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A fix still awaited when the screen goes is given up with its client
+        if (mLocationClient != null)
+            stopLocationUpdates();
+        super.onDestroy();
     }
 
     /**

@@ -121,10 +121,13 @@ public class AutoPromoManager
             case "es":
                 buildAppEs(context);
                 break;
-            // The language code is matched exactly as written. Any other language gets only the
-            // international apps.
-            case "br":
-                buildAppBr(context);
+            // Brazilian Portuguese reports the language "pt" and the country "BR". Any other
+            // language gets only the international apps.
+            case "pt":
+                if ("BR".equals(Locale.getDefault().getCountry()))
+                {
+                    buildAppBr(context);
+                }
                 break;
         }
         buildAppInter(context);

@@ -2,6 +2,7 @@ package com.go.map.ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -32,7 +33,8 @@ import java.util.Map;
 public class FacebookNativeAdsManager implements GoogleMap.OnInfoWindowClickListener {
 
 	/**
-	 * Latest marker added; earlier ad markers stay reachable only through mMarkerNativeAdMap.
+	 * Latest marker added. The map activity removes it from the map before it asks for the next
+	 * ad, so its entry in mMarkerNativeAdMap goes when the next marker replaces it.
 	 */
 	protected Marker mMarker;
 	private boolean isLoading = false;
@@ -52,7 +54,7 @@ public class FacebookNativeAdsManager implements GoogleMap.OnInfoWindowClickList
 	}
 
 	/**
-	 * isLoading stays true until the ad fails or its icon has been placed on the map.
+	 * isLoading stays true until the ad fails or its icon has been placed on the map or failed.
 	 */
 	public void requestAds(final LatLng latLng) {
 		NativeAd nativeAd = new NativeAd(mMapActivity, mMapActivity.getString(com.go.map.R.string.facebook_placement_id));
@@ -95,8 +97,10 @@ public class FacebookNativeAdsManager implements GoogleMap.OnInfoWindowClickList
 	 */
 	protected void addMarker(final NativeAd ad, final LatLng latLng) {
 		// Skip when the activity is gone or finishing, since the marker goes onto its map.
-		if (mMapActivity == null || mMapActivity.isFinishing())
+		if (mMapActivity == null || mMapActivity.isFinishing()) {
+			isLoading = false;
 			return;
+		}
 
 		Glide.with(mMapActivity).load(ad.getAdIcon().getUrl())
 				.asBitmap()
@@ -116,8 +120,16 @@ public class FacebookNativeAdsManager implements GoogleMap.OnInfoWindowClickList
 								.anchor(.5f, .5f)
 								.infoWindowAnchor(.5f, -.2f)
 								.icon(BitmapDescriptorFactory.fromBitmap(facebookMarker.createBitmap()));
+						if (mMarker != null) {
+							mMarkerNativeAdMap.remove(mMarker);
+						}
 						mMarker = mMapActivity.getMap().addMarker(markerOptions);
 						mMarkerNativeAdMap.put(mMarker, new FacebookMarkerInfo(ad, resource));
+						isLoading = false;
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
 						isLoading = false;
 					}
 

@@ -3,6 +3,7 @@ package com.go.map.ads;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,9 +69,10 @@ public class NativeAdsManager implements GoogleMap.OnInfoWindowClickListener {
 
     /**
      * Loads a native ad for this position. On failure the auto-promo marker is placed at the same
-     * position instead.
+     * position instead. isLoading stays true until the ad fails or its icon is placed or fails.
      */
     public void requestAds(final LatLng latLng) {
+        isLoading = true;
 
         final NativeAd nativeAd = new NativeAd(mMapFragment.getContext(), mMapFragment.getString(R.string.facebook_placement_id));
         nativeAd.setAdListener(new LocalizedAdListener(latLng) {
@@ -118,9 +120,11 @@ public class NativeAdsManager implements GoogleMap.OnInfoWindowClickListener {
                     // window above the icon's top edge by 20% of the icon height.
                     MarkerOptions markerOptions = new MarkerOptions().position(latLng).anchor(0.5f, 0.5f).infoWindowAnchor(0.5f, -0.2f)
                             .icon(BitmapDescriptorFactory.fromBitmap(facebookMarker.createBitmap()));
-                    // Removing the previous marker keeps a single ad marker on the map.
+                    // Removing the previous marker and its entries keeps a single ad marker.
                     if (mMarker != null) {
                         mMarker.remove();
+                        mMarkerNativeAdMap.remove(mMarker);
+                        mAutoPromoAppMap.remove(mMarker);
                     }
                     mMarker = mMapFragment.getMap().addMarker(markerOptions);
                     mAutoPromoAppMap.put(mMarker, autoPromoApp);
@@ -140,6 +144,7 @@ public class NativeAdsManager implements GoogleMap.OnInfoWindowClickListener {
 
     protected void addMarker(final NativeAd nativeAd, final LatLng latLng) {
         if (mMapFragment == null || mMapFragment.getActivity() == null || mMapFragment.getActivity().isFinishing() || ActivityUtil.isDestroyed(mMapFragment.getActivity())) {
+            isLoading = false;
             return;
         }
         Glide.with(mMapFragment).load(nativeAd.getAdIcon().getUrl()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
@@ -151,10 +156,17 @@ public class NativeAdsManager implements GoogleMap.OnInfoWindowClickListener {
                         .icon(BitmapDescriptorFactory.fromBitmap(facebookMarker.createBitmap()));
                 if (mMarker != null) {
                     mMarker.remove();
+                    mMarkerNativeAdMap.remove(mMarker);
+                    mAutoPromoAppMap.remove(mMarker);
                 }
                 mMarker = mMapFragment.getMap().addMarker(markerOptions);
                 // The bitmap is kept alongside the ad so the info window can reuse it.
                 mMarkerNativeAdMap.put(mMarker, new FacebookMarkerInfo(nativeAd, resource));
+                isLoading = false;
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 isLoading = false;
             }
         });

@@ -30,6 +30,7 @@ public class EvaluatedPokemonListingFragment
 	protected       List<PokemonResult>            mPokemonResults;
 	protected       EvaluatedAdapter               mEvaluatedAdapter;
 	protected       RecyclerView                   mRecyclerView;
+	protected       ItemTouchHelper                mItemTouchHelper;
 	protected       EvaluatedPokemons.EvaluatedSort mEvaluatedSort;
 	protected       ListingPokemonEvolution        mListingPokemonEvolution = new
 			ListingPokemonEvolution();
@@ -162,8 +163,12 @@ public class EvaluatedPokemonListingFragment
 			}
 		};
 
-		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-		itemTouchHelper.attachToRecyclerView(mRecyclerView);
+		// The helper of an earlier update is detached, so one swipe helper stays attached.
+		if (mItemTouchHelper != null) {
+			mItemTouchHelper.attachToRecyclerView(null);
+		}
+		mItemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+		mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 	}
 
 	/**

@@ -181,6 +181,7 @@ public class HomeMapFragment
 
 	/**
 	 * Every call builds and connects a new GoogleApiClient, which is stored in mLocationClient.
+	 * The client of an earlier call is released first.
 	 */
 	protected void listenUserLocation() {
 		if (ActivityCompat.checkSelfPermission(getContext(),
@@ -191,6 +192,9 @@ public class HomeMapFragment
 				PackageManager.PERMISSION_GRANTED) {
 			requestLocationPermission(REQUEST_CODE);
 			return;
+		}
+		if (mLocationClient != null) {
+			stopLocationUpdates();
 		}
 		mLocationClient = new GoogleApiClient.Builder(getContext())
 				.addApi(LocationServices.API)
@@ -240,11 +244,21 @@ public class HomeMapFragment
 	}
 
 	protected void stopLocationUpdates() {
-		// Updates can only be removed from a connected client. A disconnected client makes this a
-		// no-op.
+		// Updates can only be removed from a connected client. The client serves a single fix, so
+		// it is disconnected as well.
 		if (mLocationClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
 		}
+		mLocationClient.disconnect();
+	}
+
+	@Override
+	public void onDestroy() {
+		// A fix still awaited when the fragment goes is given up with its client.
+		if (mLocationClient != null) {
+			stopLocationUpdates();
+		}
+		super.onDestroy();
 	}
 
 	@Override

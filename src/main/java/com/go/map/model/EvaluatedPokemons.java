@@ -183,7 +183,7 @@ public class EvaluatedPokemons {
 
     private List<PokemonResult> readEvaluatedPokemon() {
         List<PokemonResult> list = new ArrayList<>();
-        // A missing file yields an empty list.
+        // A missing or empty file yields an empty list.
         if (storageFile.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(storageFile);
@@ -198,7 +198,7 @@ public class EvaluatedPokemons {
             }
         }
 
-        return list;
+        return list != null ? list : new ArrayList<PokemonResult>();
     }
 
     private void writePokemonList() {

@@ -30,11 +30,14 @@ public class TilesManager {
         int zoom = (int) cameraPosition.zoom;
         Rect rect = TilesManager.project(bounds, zoom);
         ArrayList<TileCoordinates> tiles = new ArrayList<>();
-        // x runs from the smaller edge to the larger one. y needs no swap because top comes from
-        // the northern edge and is never greater than bottom.
-        for (int x = Math.min(rect.left, rect.right); x <= Math.max(rect.right, rect.left); x++) {
+        // x runs from the western edge to the eastern one, wrapping past the last tile when the
+        // region spans the antimeridian. y needs no swap because top comes from the northern edge
+        // and is never greater than bottom.
+        int tileCount = 1 << zoom;
+        int east = rect.right < rect.left ? rect.right + tileCount : rect.right;
+        for (int x = rect.left; x <= east; x++) {
             for (int y = rect.top; y <= rect.bottom; y++) {
-                tiles.add(new TileCoordinates(x, y, zoom));
+                tiles.add(new TileCoordinates(x % tileCount, y, zoom));
             }
         }
 

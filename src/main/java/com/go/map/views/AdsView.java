@@ -59,14 +59,15 @@ public class AdsView extends FrameLayout {
     }
 
     /**
-     * Binds a Facebook ad. The rating view is hidden when the ad has no star rating; this method
-     * only ever sets it to GONE.
+     * Binds a Facebook ad. The rating view is hidden when the ad has no star rating, and shown
+     * again when it has one.
      */
     public void bindFacebookNativeAd(FacebookMarkerInfo facebookMali){
         mTextViewTitle.setText(facebookMali.nativeAd.getAdTitle());
         mButtonCallToAction.setText(facebookMali.nativeAd.getAdCallToAction());
         if (facebookMali.nativeAd.getAdStarRating() != null) {
             mFiveStarsView.setNote(facebookMali.nativeAd.getAdStarRating().getValue());
+            mFiveStarsView.setVisibility(View.VISIBLE);
         } else {
             mFiveStarsView.setVisibility(View.GONE);
         }
@@ -86,6 +87,7 @@ public class AdsView extends FrameLayout {
         // Auto-promo apps always show a fixed 4.0 rating. An icon id of 0 leaves the current image
         // in place.
         mFiveStarsView.setNote(4.0);
+        mFiveStarsView.setVisibility(View.VISIBLE);
         if (autoPromoApp.getIconId() != 0) {
             mImageView.setImageResource(autoPromoApp.getIconId());
         }

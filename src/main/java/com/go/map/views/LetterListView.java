@@ -109,6 +109,9 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
             // This must precede the cursor and alphabet: the indexer expects rows grouped by
             // section, and the alphabet takes letters in first-seen order.
             Collections.sort(mPrintableList, new AlphabeticPrintableSort());
+            // Sections change with the data, so old headers are dropped and rebuilt.
+            frameLayout.removeAllViews();
+            initialTextMap.clear();
             letterAdapter = new LetterAdapter(generateDataCursor(mPrintableList), getAlphabet(mPrintableList));
             mListView.setAdapter(letterAdapter);
             mListView.setTextFilterEnabled(true);
@@ -157,10 +160,9 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
 
         @Override
         public int compare(Printable lhs, Printable rhs) {
-            // Accents are removed first, so that "Évoli" sorts among the E names under the E
-            // header (getAlphabet deemphasizes initials too). String.compareTo is case-sensitive,
-            // so "Zubat" sorts before "abra".
-            return StringUtil.deemphasize(lhs.getPrintedValue()).compareTo(StringUtil.deemphasize(rhs.getPrintedValue()));
+            // Accents are removed and case is ignored, so that "Évoli" and "abra" sort under their
+            // uppercase E and A headers (getAlphabet deemphasizes and uppercases initials too).
+            return StringUtil.deemphasize(lhs.getPrintedValue()).compareToIgnoreCase(StringUtil.deemphasize(rhs.getPrintedValue()));
         }
     }
 

@@ -95,8 +95,10 @@ public class PokemonReliabilityViewHolder extends BaseViewHolder {
         reportedPokemonLikeCount.setText(getContext().getString(R.string.count_representation, signalizedPokemon.getPositiveCountReport()));
         reportedPokemonUnlikeCount.setText(getContext().getString(R.string.count_representation, signalizedPokemon.getNegativeCountReport()));
 
-        // Marks a request as pending until the lookup ends, so vote clicks are ignored while the
-        // current vote is unknown.
+        // The previous cluster's vote is forgotten, and a request is marked as pending until the
+        // lookup ends, so vote clicks are ignored while the current vote is unknown.
+        myVote = null;
+        updateThumbUi((Vote.Value) null);
         getVote();
     }
 
@@ -205,16 +207,14 @@ public class PokemonReliabilityViewHolder extends BaseViewHolder {
             if (myVote != null) {
                 //if value is different, update
                 if (!myVote.getValue().equals(value)) {
-                    // The flag stays set through the delete and the following post. Only the
-                    // ReliabilitySubscriber's ultimately clears it.
+                    // The flag stays set through the delete and the following post. Only a failed
+                    // delete or the ReliabilitySubscriber's ultimately clears it.
                     isRequestPending = true;
                     ObservableCache.get().deleteVote(params).subscribe(new BaseSubscriber<Void>() {
                         @Override
                         public void error(Throwable e) {
-                            // A failed delete still goes on to post the new vote and lower the
-                            // opposite count, the same as a successful one.
-                            postVote(params, value, subscriber);
-                            decrement(value.getOpposite());
+                            // A failed delete keeps the old vote and counts, and frees the clicks.
+                            isRequestPending = false;
                         }
 
                         @Override
@@ -241,7 +241,7 @@ public class PokemonReliabilityViewHolder extends BaseViewHolder {
 
     private void getCluster() {
         GoApiRequestParams goApiRequestParams = new GoApiRequestParams();
-        goApiRequestParams.pokemonId = reportedPokemon.getPokemonLocationReportClusterId();
+        goApiRequestParams.clusterId = reportedPokemon.getPokemonLocationReportClusterId();
         ObservableCache.get().getPokemonCluster(goApiRequestParams).subscribe(new BaseSubscriber<PokemonClusters>() {
             @Override
             public void error(Throwable e) {

@@ -185,7 +185,7 @@ public class ResultScale extends View {
             // 90 + 10 = 100 and bottom = 190.
             int availableHeight = getHeight() - storkHeight * 2 - bottomShadowHeight;
             int top = availableHeight - (percent * availableHeight / 100);
-            int bottom = getHeight()- storkHeight + bottomShadowHeight;
+            int bottom = getHeight()- storkHeight - bottomShadowHeight;
             top += storkHeight;
             if(this.ratio < 1 && playAnimation) {
                 // The clock starts on the first animated frame, not when setPercent is called.
@@ -226,8 +226,8 @@ public class ResultScale extends View {
             textPaint.setTextAlign(Paint.Align.LEFT);
             textPaint.getTextBounds(percentStr, 0, percentStr.length(), textRect);
             // Centers the text on the clip bounds. Example: clip width 300, text width 60, left 2
-            // gives x = 150 - 30 + 2 = 122.
-            float x = cWidth / 2f - textRect.width() / 2f + textRect.left;
+            // gives x = 150 - 30 - 2 = 118.
+            float x = cWidth / 2f - textRect.width() / 2f - textRect.left;
             float y = cHeight / 2f + textRect.height() / 2f - textRect.bottom;
             canvas.drawText(percentStr, x, y, textPaint);
 

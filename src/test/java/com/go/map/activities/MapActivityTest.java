@@ -2,22 +2,33 @@ package com.go.map.activities;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.go.map.AppTest;
 import com.go.map.R;
 import com.go.map.fragment.HomeMapFragmentTest;
 import com.go.map.requests.model.PokemonClustersAggregates;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -41,5 +52,34 @@ public class MapActivityTest extends AppTest
         assertEquals(ReliabilityActivity.class.getName(), next.getComponent().getClassName());
         PokemonClustersAggregates aggregate = next.getParcelableExtra("AGGREGATE_ARG");
         assertEquals("1", aggregate.getPokemonClusters().get(0).getPokemonId());
+    }
+
+    @Test
+    public void theCentreButtonCentresOnTheFixAndReleasesItsClient()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity activity = controller.get();
+        shadowOf(getMainLooper()).idle();
+        View centre = activity.findViewById(R.id.map_center_user_button);
+        centre.performClick();
+        GoogleApiClient first = activity.mLocationClient;
+        centre.performClick();
+        assertFalse(first.isConnected());
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.76);
+        fix.setLongitude(4.83);
+        device.simulateLocation(fix);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(45.76, activity.getMap().getCameraPosition().target.latitude, 1e-9);
+        assertFalse(activity.mLocationClient.isConnected());
+
+        // A screen that goes before its fix stops listening.
+        centre.performClick();
+        assertEquals(1, device.getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertEquals(0, device.getLocationUpdateListeners().size());
     }
 }

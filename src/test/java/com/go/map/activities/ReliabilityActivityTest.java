@@ -18,9 +18,11 @@ import com.go.map.data.Pokemons;
 import com.go.map.data.UserPreferences;
 import com.go.map.requests.classic.GoApiRequestParams;
 import com.go.map.requests.classic.ObservableCache;
+import com.go.map.requests.model.PokemonClustersAggregates;
 import com.go.map.requests.model.PokemonReport;
 import com.go.map.requests.model.Vote;
 import com.go.map.util.TilesManager;
+import com.go.map.views.PokemonReliabilityViewHolder;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -98,6 +100,40 @@ public class ReliabilityActivityTest extends AppTest
         assertEquals("(1)", unlikes.getText().toString());
     }
 
+    @Test
+    public void aRowBoundToAnotherClusterDropsTheLastOnesVote() throws Exception
+    {
+        LatLng spot = new LatLng(35.7, 139.7);
+        vote(report("133", spot), "voter", Vote.Value.UP);
+        LatLng elsewhere = new LatLng(-22.9, -43.2);
+        report("4", elsewhere);
+        RecyclerView rows = open(spot);
+        View like = row(rows, 0).findViewById(R.id.reliability_pokemon_like);
+        TextView likes = (TextView) row(rows, 0).findViewById(R.id.reliability_pokemon_like_count);
+        waitFor(like::isSelected);
+
+        ((PokemonReliabilityViewHolder) rows.findViewHolderForAdapterPosition(0)).bind(aggregate(elsewhere).getPokemonClusters().get(0));
+        assertFalse(like.isSelected());
+        waitFor(() -> {
+            if (likes.getText().toString().equals("(2)"))
+            {
+                return true;
+            }
+            like.performClick();
+            return false;
+        });
+        assertTrue(like.isSelected());
+    }
+
+    @Test
+    public void aClusterIsFetchedByTheClusterIdOfTheParams() throws Exception
+    {
+        String clusterId = report("7", new LatLng(1.3, 103.8));
+        GoApiRequestParams params = new GoApiRequestParams();
+        params.clusterId = clusterId;
+        assertEquals(clusterId, await(ObservableCache.get().getPokemonCluster(params)).getPokemonLocationReportClusterId());
+    }
+
     private static String report(String pokemonId, LatLng spot) throws Exception
     {
         GoApiRequestParams params = new GoApiRequestParams();
@@ -117,17 +153,25 @@ public class ReliabilityActivityTest extends AppTest
     }
 
     /**
-     * Opens the reliability screen on the aggregate that the server's tile holds at that spot.
+     * The aggregate that the server's tile holds at that spot.
      */
-    private static RecyclerView open(LatLng spot) throws Exception
+    private static PokemonClustersAggregates aggregate(LatLng spot) throws Exception
     {
         GoApiRequestParams params = new GoApiRequestParams();
         Rect tile = TilesManager.project(new LatLngBounds(spot, spot), 16);
         params.longitude = tile.left;
         params.latitude = tile.top;
         params.zoomLevel = 16;
+        return await(ObservableCache.get().getPokemons(params)).getPokemonClustersAggregates().get(0);
+    }
+
+    /**
+     * Opens the reliability screen on the aggregate at that spot.
+     */
+    private static RecyclerView open(LatLng spot) throws Exception
+    {
         Activity caller = Robolectric.buildActivity(Activity.class).get();
-        ReliabilityActivity.openMe(caller, await(ObservableCache.get().getPokemons(params)).getPokemonClustersAggregates().get(0));
+        ReliabilityActivity.openMe(caller, aggregate(spot));
         Activity activity = Robolectric.buildActivity(ReliabilityActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (RecyclerView) activity.findViewById(R.id.reliability_listing);

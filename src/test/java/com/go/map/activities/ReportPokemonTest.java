@@ -23,6 +23,7 @@ import com.go.map.fragment.HomeMapFragment;
 import com.go.map.requests.classic.ObservableCache;
 import com.go.map.requests.model.Pokemon;
 import com.go.map.requests.model.PokemonList;
+import com.go.map.views.LetterListView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -115,23 +118,30 @@ public class ReportPokemonTest extends AppTest
     }
 
     @Test
-    public void theListingPutsANameStartingWithAnAccentedLetterUnderThePlainLetter()
+    public void theListingPutsANameStartingWithAnAccentedOrLowerCaseLetterUnderThePlainCapital()
     {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.FRENCH);
         Pokemon ectoplasma = new Gson().fromJson("{\"pokemonId\":\"94\",\"names\":{\"fr\":\"Ectoplasma\"}}", Pokemon.class);
+        Pokemon abo = new Gson().fromJson("{\"pokemonId\":\"23\",\"names\":{\"fr\":\"abo\"}}", Pokemon.class);
         PokemonList species = Pokemons.get().getPokemonList();
-        species.getPokemons().add(ectoplasma);
+        species.getPokemons().addAll(Arrays.asList(ectoplasma, abo));
         Pokemons.get().setList(species);
         try
         {
             ReportPokemonListingActivity listing = Robolectric.buildActivity(ReportPokemonListingActivity.class).setup().get();
-            assertEquals("[Bulbizarre, Carapuce, Ectoplasma, Évoli, Pikachu, Salamèche]", names(listing, R.id.listView_period, R.id.listing_pokemon_line_text).toString());
-            assertEquals("[B, C, E, P, S]", names(listing, R.id.listview_initial, View.NO_ID).toString());
+            assertEquals("[Abo, Bulbizarre, Carapuce, Ectoplasma, Évoli, Pikachu, Salamèche]", names(listing, R.id.listView_period, R.id.listing_pokemon_line_text).toString());
+            assertEquals("[A, B, C, E, P, S]", names(listing, R.id.listview_initial, View.NO_ID).toString());
+
+            // New data brings its own headers only.
+            ((LetterListView<Pokemon>) listing.findViewById(R.id.pokemon_listing)).setData(new ArrayList<>(Arrays.asList(ectoplasma)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals("[Ectoplasma]", names(listing, R.id.listView_period, R.id.listing_pokemon_line_text).toString());
+            assertEquals("[E]", names(listing, R.id.listview_initial, View.NO_ID).toString());
         }
         finally
         {
-            species.getPokemons().remove(ectoplasma);
+            species.getPokemons().removeAll(Arrays.asList(ectoplasma, abo));
             Pokemons.get().setList(species);
             Locale.setDefault(locale);
         }

@@ -48,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +78,10 @@ public class AnalysisTest extends AppTest
     }
 
     @Test
-    public void evaluatingASpeciesFromTheAnalysisTabShowsItsRatingsAndListsIt()
+    public void evaluatingASpeciesFromTheAnalysisTabShowsItsRatingsAndListsIt() throws Exception
     {
+        // An empty store file, as a cut-short write leaves it, holds no evaluation.
+        new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "my-pokemons")).close();
         HomeActivity home = analysisTab();
         assertTrue(controller(home).getCurrentFragment() instanceof EmptyAnalysisFragment);
         home.findViewById(R.id.evaluated_button).performClick();

@@ -2,6 +2,7 @@ package com.go.map.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.go.map.requests.classic.Api;
 import com.go.map.requests.model.PokemonClusters;
 import com.go.map.requests.model.PokemonClustersAggregates;
 import com.go.map.stub.server.GoServer;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -194,21 +197,33 @@ public class HomeMapFragmentTest extends AppTest
     }
 
     @Test
-    public void theCentreButtonWithThePermissionCentresOnTheFixAtZoom16()
+    public void theCentreButtonWithThePermissionCentresOnTheFixAtZoom16AndReleasesItsClient()
     {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeMapFragment map = openMap();
-        map.getView().findViewById(R.id.map_center_user_button).performClick();
+        View centre = map.getView().findViewById(R.id.map_center_user_button);
+        centre.performClick();
+        GoogleApiClient first = map.mLocationClient;
+        centre.performClick();
+        assertFalse(first.isConnected());
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(45.76);
         fix.setLongitude(4.83);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        device.simulateLocation(fix);
         shadowOf(getMainLooper()).idle();
         CameraPosition camera = map.getMap().getCameraPosition();
         assertEquals(45.76, camera.target.latitude, 1e-9);
         assertEquals(4.83, camera.target.longitude, 1e-9);
         assertEquals(16, camera.zoom, 0);
+        assertFalse(map.mLocationClient.isConnected());
+
+        // A fragment that goes before its fix stops listening.
+        centre.performClick();
+        assertEquals(1, device.getLocationUpdateListeners().size());
+        map.getFragmentManager().beginTransaction().remove(map).commitNow();
+        assertEquals(0, device.getLocationUpdateListeners().size());
     }
 
     @Test
@@ -229,6 +244,15 @@ public class HomeMapFragmentTest extends AppTest
         Intent store = shadowOf(map.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("play.google.com", store.getData().getHost());
+
+        // A request shows as loading until its marker replaces the last one, which is forgotten.
+        Marker first = ads.getMarker();
+        ads.requestAds(WEST);
+        assertTrue(ads.isLoading());
+        waitFor(() -> ads.getMarker() != first);
+        assertFalse(ads.isLoading());
+        Map<Marker, ?> promoted = ReflectionHelpers.getField(ads, "mAutoPromoAppMap");
+        assertEquals(Collections.singleton(ads.getMarker()), promoted.keySet());
     }
 
     @Test

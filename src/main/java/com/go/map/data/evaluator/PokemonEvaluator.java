@@ -117,10 +117,11 @@ public class PokemonEvaluator {
                         );
 
                 // Each rating is the position of the value between its bounds as a percentage,
-                // truncated toward zero. Example: CP 500 between 400 and 600 gives 50.
-                int rating_cp = (int) (((cp - min_cp) / (max_cp - min_cp)) * 100);
-                int rating_sta = (int) (((hp - min_hp) / (max_hp - min_hp)) * 100);
-                int rating_br = (int) (((cp - min_br_cp) / (max_br_cp - min_br_cp)) * 100);
+                // truncated toward zero. Example: CP 500 between 400 and 600 gives 50. Equal bounds
+                // leave a single value, which is the top: 100.
+                int rating_cp = max_cp == min_cp ? 100 : (int) (((cp - min_cp) / (max_cp - min_cp)) * 100);
+                int rating_sta = max_hp == min_hp ? 100 : (int) (((hp - min_hp) / (max_hp - min_hp)) * 100);
+                int rating_br = max_br_cp == min_br_cp ? 100 : (int) (((cp - min_br_cp) / (max_br_cp - min_br_cp)) * 100);
 
                 result = new PokemonResult(stats.getPokemon());
                 result.setRatingCP(rating_cp);

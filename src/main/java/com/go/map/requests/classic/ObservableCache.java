@@ -172,7 +172,7 @@ public class ObservableCache extends BaseObservable
                     @Override
                     public Observable createObservable()
                     {
-                        return commonObservable(Api.get().getPokemonCluster(goApiRequestParams.pokemonId));
+                        return commonObservable(Api.get().getPokemonCluster(goApiRequestParams.clusterId));
                     }
                 });
     }

@@ -36,8 +36,10 @@ public class CacheCache<T> {
      * Subscribes right away, which starts the request. The entry stays temporary until the first
      * item arrives.
      */
-    public synchronized void put(GoApiRequestParams apiRequestParams, Observable<T> observable) {
+    public synchronized void put(GoApiRequestParams apiRequestParams, Observable<T> source) {
         final int paramsHash = apiRequestParams.getHash();
+        // cache() replays the result to later subscribers instead of rerunning the request.
+        final Observable<T> observable = source.cache();
         temporaryCache.put(paramsHash, observable);
         observable.subscribe(new BaseSubscriber<T>() {
             @Override
@@ -48,9 +50,7 @@ public class CacheCache<T> {
 
             @Override
             public void next(T t) {
-                // cache() replays the result to later subscribers instead of rerunning the
-                // request.
-                definitiveCache.put(paramsHash, observable.cache());
+                definitiveCache.put(paramsHash, observable);
                 temporaryCache.remove(paramsHash);
             }
         });
