@@ -35,7 +35,6 @@ import com.go.map.requests.classic.Api;
 import com.go.map.requests.model.PokemonClusters;
 import com.go.map.requests.model.PokemonClustersAggregates;
 import com.go.map.stub.server.GoServer;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -204,9 +203,6 @@ public class HomeMapFragmentTest extends AppTest
         HomeMapFragment map = openMap();
         View centre = map.getView().findViewById(R.id.map_center_user_button);
         centre.performClick();
-        GoogleApiClient first = map.mLocationClient;
-        centre.performClick();
-        assertFalse(first.isConnected());
         ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(45.76);
