@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,12 +64,7 @@ public class MapActivityTest extends AppTest
         GoogleApiClient first = activity.mLocationClient;
         centre.performClick();
         assertFalse(first.isConnected());
-        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(45.76);
-        fix.setLongitude(4.83);
-        device.simulateLocation(fix);
-        shadowOf(getMainLooper()).idle();
+        ShadowLocationManager device = HomeMapFragmentTest.sendFix(45.76, 4.83);
         assertEquals(45.76, activity.getMap().getCameraPosition().target.latitude, 1e-9);
         assertFalse(activity.mLocationClient.isConnected());
 

@@ -74,15 +74,7 @@ public class ReliabilityActivityTest extends AppTest
         TextView likes = (TextView) row.findViewById(R.id.reliability_pokemon_like_count);
         TextView unlikes = (TextView) row.findViewById(R.id.reliability_pokemon_unlike_count);
 
-        // Taps are ignored until the row has looked up the user's vote.
-        waitFor(() -> {
-            if (likes.getText().toString().equals("(2)"))
-            {
-                return true;
-            }
-            like.performClick();
-            return false;
-        });
+        likeUntil(like, likes, "(2)");
         assertTrue(like.isSelected());
 
         unlike.performClick();
@@ -114,14 +106,7 @@ public class ReliabilityActivityTest extends AppTest
 
         ((PokemonReliabilityViewHolder) rows.findViewHolderForAdapterPosition(0)).bind(aggregate(elsewhere).getPokemonClusters().get(0));
         assertFalse(like.isSelected());
-        waitFor(() -> {
-            if (likes.getText().toString().equals("(2)"))
-            {
-                return true;
-            }
-            like.performClick();
-            return false;
-        });
+        likeUntil(like, likes, "(2)");
         assertTrue(like.isSelected());
     }
 
@@ -132,6 +117,21 @@ public class ReliabilityActivityTest extends AppTest
         GoApiRequestParams params = new GoApiRequestParams();
         params.clusterId = clusterId;
         assertEquals(clusterId, await(ObservableCache.get().getPokemonCluster(params)).getPokemonLocationReportClusterId());
+    }
+
+    /**
+     * Taps like until the count shows: taps are ignored until the row has looked up the user's vote.
+     */
+    private static void likeUntil(View like, TextView likes, String count) throws Exception
+    {
+        waitFor(() -> {
+            if (likes.getText().toString().equals(count))
+            {
+                return true;
+            }
+            like.performClick();
+            return false;
+        });
     }
 
     private static String report(String pokemonId, LatLng spot) throws Exception

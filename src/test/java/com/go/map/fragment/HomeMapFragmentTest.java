@@ -128,6 +128,20 @@ public class HomeMapFragmentTest extends AppTest
         waitFor(() -> shown(owner, map).equals(species));
     }
 
+    /**
+     * The device reports a fix, which the main looper then hands on; the device's shadow is returned.
+     */
+    public static ShadowLocationManager sendFix(double latitude, double longitude)
+    {
+        ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        device.simulateLocation(fix);
+        shadowOf(getMainLooper()).idle();
+        return device;
+    }
+
     public static void tap(View mapView, float x, float y)
     {
         long now = SystemClock.uptimeMillis();
@@ -203,12 +217,7 @@ public class HomeMapFragmentTest extends AppTest
         HomeMapFragment map = openMap();
         View centre = map.getView().findViewById(R.id.map_center_user_button);
         centre.performClick();
-        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(45.76);
-        fix.setLongitude(4.83);
-        device.simulateLocation(fix);
-        shadowOf(getMainLooper()).idle();
+        ShadowLocationManager device = sendFix(45.76, 4.83);
         CameraPosition camera = map.getMap().getCameraPosition();
         assertEquals(45.76, camera.target.latitude, 1e-9);
         assertEquals(4.83, camera.target.longitude, 1e-9);
