@@ -122,7 +122,7 @@ public final class TextViewUtil {
 		return new StaticLayout(tv.getText(), tv.getPaint(), constraintWidth, alignment, spacingmult, spacingadd, includepad);
 	}
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private static Layout createDummyLayoutJBMR1(TextView tv, int constraintWidth) {
 		Layout.Alignment alignment = getLayoutAlignment(tv);
 		return createDummyLayoutJB(tv, constraintWidth, alignment);

@@ -36,6 +36,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.Crashlytics;
 import com.go.map.R;
+import com.go.map.analytics.CustomDim;
+import com.go.map.analytics.LabelGA;
+import com.go.map.analytics.ScreenGA;
 import com.go.map.ads.FacebookNativeAdsManager;
 import com.go.map.data.BitmapDescriptorCacheKey;
 import com.go.map.model.TileCoordinates;
@@ -556,7 +559,7 @@ public class MapActivity extends BaseMapActivity implements
             mMap.clear();
             mMarkerPokemonMap.clear();
             loadTiles();
-            TagManager.ga().screen("HomePage_Search_" + pkm.getNames().getEn()).tag();
+            TagManager.ga().screen(LabelGA.HOME_PAGE_SEARCH + pkm.getNames().getEn()).tag();
         }
     }
 
@@ -1080,8 +1083,8 @@ public class MapActivity extends BaseMapActivity implements
         if (mShouldTagHomePage)
         {
             TagManager.ga()
-                      .screen("HomePage")
-                      .customDimens(1, location.getLatitude() + "_" + location.getLongitude())
+                      .screen(ScreenGA.HOME_PAGE)
+                      .customDimens(CustomDim.LAT_LONG, location.getLatitude() + "_" + location.getLongitude())
                       .tag();
             mShouldTagHomePage = false;
         }

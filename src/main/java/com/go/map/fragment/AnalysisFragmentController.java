@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.go.map.R;
 import com.go.map.activities.AnalysisPokemonListingActivity;
+import com.go.map.analytics.ScreenGA;
 import com.go.map.base.BaseFragment;
 import com.go.map.model.EvaluatedPokemons;
 import com.gardenor.analytics.TagManager;
@@ -86,17 +87,17 @@ public class AnalysisFragmentController extends BaseFragment {
             String screen = "";
 
             if (currentFragment instanceof EmptyAnalysisFragment) {
-                screen = "Analyse_Empty";
+                screen = ScreenGA.ANALYSE_EMPTY;
             } else if (currentFragment instanceof EvaluatedPokemonFragment) {
                 // Reads the pager position, so the listing fragment's view must already exist.
                 EvaluatedPokemons.EvaluatedSort evaluatedSort = ((EvaluatedPokemonFragment) currentFragment).getCurrentSortSelection();
 
                 switch (evaluatedSort) {
                     case RECENT:
-                        screen = "Analyse_Recent";
+                        screen = ScreenGA.ANALYSE_RECENT;
                         break;
                     case STRONG:
-                        screen = "Analyse_Stronger";
+                        screen = ScreenGA.ANALYSE_STRONGER;
                         break;
                 }
             }

@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.go.map.R;
+import com.go.map.analytics.ActionGA;
+import com.go.map.analytics.CategoryGA;
+import com.go.map.analytics.LabelGA;
+import com.go.map.analytics.ScreenGA;
 import com.go.map.activities.ActivityUtil;
 import com.go.map.activities.ResultActivity;
 import com.go.map.base.BaseFragment;
@@ -103,7 +107,7 @@ public class EvaluateFragment extends BaseFragment implements TextWatcher {
     public void onResume() {
         super.onResume();
 
-        TagManager.ga().screen("Analysing").tag();
+        TagManager.ga().screen(ScreenGA.ANALYSING).tag();
     }
 
     /**
@@ -129,16 +133,16 @@ public class EvaluateFragment extends BaseFragment implements TextWatcher {
             return;
         }
 
-        // The evaluator can return null. Only results that isBadResult accepts are stored, tagged
-        // and opened.
+        // The evaluator can return null. Only results for which isBadResult is false are stored,
+        // tagged and opened.
         PokemonResult pokemonResult = PokemonEvaluator.get().getEvaluation(getContext(), mPokemon, cp, hp);
 
         if (PokemonResult.isBadResult(pokemonResult)) {
             error();
         } else {
             EvaluatedPokemons.get().add(pokemonResult);
-            TagManager.ga().event("Analyse", "Tested")
-                    .label(String.format("Tested_%s", pokemonResult.getOriginalFrenchName()))
+            TagManager.ga().event(CategoryGA.ANALYSE, ActionGA.TESTED)
+                    .label(String.format(LabelGA.TESTED_X, pokemonResult.getOriginalFrenchName()))
                     .tag();
             ResultActivity.openMe(getContext(), pokemonResult);
         }

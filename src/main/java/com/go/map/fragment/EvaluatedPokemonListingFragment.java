@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.go.map.R;
+import com.go.map.analytics.ActionGA;
+import com.go.map.analytics.CategoryGA;
+import com.go.map.analytics.LabelGA;
+import com.go.map.analytics.ScreenGA;
 import com.go.map.base.BaseFragment;
 import com.go.map.model.EvaluatedPokemons;
 import com.go.map.model.PokemonResult;
@@ -74,10 +78,10 @@ public class EvaluatedPokemonListingFragment
 			String screen = "";
 			switch (mEvaluatedSort) {
 				case RECENT:
-					screen = "Analyse_Recent";
+					screen = ScreenGA.ANALYSE_RECENT;
 					break;
 				case STRONG:
-					screen = "Analyse_Stronger";
+					screen = ScreenGA.ANALYSE_STRONGER;
 					break;
 			}
 			TagManager.ga().screen(screen).tag();
@@ -151,8 +155,8 @@ public class EvaluatedPokemonListingFragment
 							        // onDismissed fires for every dismissal, including after the
 							        // cancel action. So this event counts shown snackbars, not
 							        // final deletions.
-							        TagManager.ga().event("Analyse", "Deleted").label(String
-									                                                .format("Tested_Deleted_%s",
+							        TagManager.ga().event(CategoryGA.ANALYSE, ActionGA.DELETED).label(String
+									                                                .format(LabelGA.TESTED_DELETED_X,
 									                                                        deletedPokemon
 											                                                        .getOriginalFrenchName()))
 							             .tag();

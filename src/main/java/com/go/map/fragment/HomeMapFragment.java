@@ -15,6 +15,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
 import com.go.map.R;
+import com.go.map.analytics.CustomDim;
+import com.go.map.analytics.LabelGA;
+import com.go.map.analytics.ScreenGA;
 import com.go.map.activities.ReportPokemonListingActivity;
 import com.go.map.base.UpdateChecker;
 import com.go.map.data.autocomplete.AutocompleteAdapter;
@@ -34,7 +37,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.gardenor.analytics.TagManager;
-import com.gardenor.analytics.ga.screen.GAScreenTag;
 import com.gardenor.util.collection.IterUtil;
 import com.gardenor.util.screen.ScreenUtil;
 
@@ -158,11 +160,11 @@ public class HomeMapFragment
 			@Override
 			public void run() {
 				if (mLastLocation != null) {
-					((GAScreenTag.GAScreenBuilder) TagManager.ga().screen("HomePage")
-							.customDimens(1, mLastLocation
-									.getLatitude() + "_" + mLastLocation.getLongitude())).tag();
+					TagManager.ga().screen(ScreenGA.HOME_PAGE)
+							.customDimens(CustomDim.LAT_LONG, mLastLocation
+									.getLatitude() + "_" + mLastLocation.getLongitude()).tag();
 				} else {
-					TagManager.ga().screen("HomePage").tag();
+					TagManager.ga().screen(ScreenGA.HOME_PAGE).tag();
 				}
 			}
 		}, mLastLocation == null ? 2000 : 0);
@@ -271,7 +273,7 @@ public class HomeMapFragment
 			mMap.clear();
 			mMarkerManager.clear();
 			loadTiles();
-			TagManager.ga().screen("HomePage_Search_" + pokemon.getNames().getFr()).tag();
+			TagManager.ga().screen(LabelGA.HOME_PAGE_SEARCH + pokemon.getNames().getFr()).tag();
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.go.map.R;
+import com.go.map.analytics.ScreenGA;
 import com.go.map.base.BaseFragment;
 import com.go.map.data.autocomplete.ReliabilityAdapter;
 import com.go.map.requests.model.PokemonClusters;
@@ -48,7 +49,7 @@ public class ReliabilityFragment
 		mRecyclerView.setAdapter(new ReliabilityAdapter(mPokemonList));
 		// Each name is appended with a leading "_", so clusters named A and B give
 		// "View_Pokemon_A_B". An empty list gives just "View_Pokemon".
-		TagManager.ga().screen("View_Pokemon" + joinPokemonNames("_")).tag();
+		TagManager.ga().screen(ScreenGA.VIEW_POKEMON + joinPokemonNames("_")).tag();
 		return root;
 	}
 

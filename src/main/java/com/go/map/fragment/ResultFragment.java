@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.go.map.R;
+import com.go.map.analytics.ScreenGA;
 import com.go.map.activities.ActivityUtil;
 import com.go.map.base.BaseFragment;
 import com.go.map.model.EvaluatedPokemons;
@@ -88,7 +89,7 @@ public class ResultFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		TagManager.ga().screen("Analyse_Result").tag();
+		TagManager.ga().screen(ScreenGA.ANALYSE_RESULT).tag();
 	}
 
 	@Override

@@ -126,11 +126,10 @@ public class ResultScale extends View {
     protected void init(AttributeSet attrs){
         //Init attrs
         if (attrs != null) {
-            // Index 0 of the styleable is read as the size: 1 is small, 2 is big, and any other
-            // value leaves bitmapBg unset.
+            // The size attribute: 1 is small, 2 is big, and any other value leaves bitmapBg unset.
             TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ResultScale, 0, 0);
             //Getting size
-            mSize = a.getInteger(0, -1);
+            mSize = a.getInteger(R.styleable.ResultScale_size, -1);
             //And set background bitmap size
             if (mSize == 1) {
                 bitmapBg = BitmapFactory.decodeResource(getResources(), R.drawable.img_jauge_small_empty);
