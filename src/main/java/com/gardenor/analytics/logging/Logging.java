@@ -29,11 +29,10 @@ public class Logging {
      */
     public static boolean isErrorLogged = true;
 
-    public static void log(String p) {
+    public static void log(String json) {
         try {
-            URL uri;
-            uri = new URL(getHost());
-            HttpClient.post(uri, "application/json; charset=utf-8", p, isErrorLogged);
+            URL url = new URL(getHost());
+            HttpClient.post(url, "application/json; charset=utf-8", json, isErrorLogged);
             isErrorLogged = false;
         } catch (MalformedURLException e) {
             // A malformed address sends nothing and leaves isErrorLogged unchanged.

@@ -56,10 +56,10 @@ public final class AppsUtil {
         boolean appLaunched = false;
         // A null launch intent, meaning the package is not installed or has no launcher activity,
         // returns false without trying to start anything.
-        Intent preLaunched = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (preLaunched != null) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
             try {
-                context.startActivity(preLaunched);
+                context.startActivity(launchIntent);
                 appLaunched = true;
             } catch (ActivityNotFoundException e) {
                 // app is not installed

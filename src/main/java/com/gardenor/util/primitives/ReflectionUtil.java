@@ -249,9 +249,9 @@ public final class ReflectionUtil {
                 if (o == null || getClass() != o.getClass()) {
                     result = false;
                 } else {
-                    final SubClassInfo fieldInfo = (SubClassInfo) o;
+                    final SubClassInfo that = (SubClassInfo) o;
 
-                    if (!clazz.equals(fieldInfo.clazz) || !subClassSimpleName.equals(fieldInfo.subClassSimpleName)) {
+                    if (!clazz.equals(that.clazz) || !subClassSimpleName.equals(that.subClassSimpleName)) {
                         result = false;
                     }
                 }

@@ -10,7 +10,7 @@ public final class StringUtil {
     /**
      * Removes the accents: "Élekid" gives "Elekid".
      */
-    public static String deemphasize(String s) {
+    public static String removeAccents(String s) {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
     }
 

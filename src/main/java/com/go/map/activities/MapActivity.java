@@ -593,9 +593,9 @@ public class MapActivity extends BaseMapActivity implements
             }
 
             @Override
-            public void next(PokemonClustersAggregatesList pokemonReportResponse)
+            public void next(PokemonClustersAggregatesList pokemonClustersAggregatesList)
             {
-                results.add(pokemonReportResponse);
+                results.add(pokemonClustersAggregatesList);
             }
 
             @Override
@@ -780,7 +780,7 @@ public class MapActivity extends BaseMapActivity implements
             /* --- BOUCLE POUR SPIRALE --- */
             boolean isNotSpotFound = true;
             // init
-            int countBouclier = 0;                                 //l'avancée de l'angle theta
+            int theta = 0;                                         //l'avancée de l'angle theta
             int startX = 2;
             int growth = 2;                                        //l'écart entre chaque tour de la spirale
             int radius = 0;                                        //le rayon courant de la spirale
@@ -798,12 +798,12 @@ public class MapActivity extends BaseMapActivity implements
             {
 
                 //l'origine est en haut a gauche de l'ecran
-                shiftX = (int) (radius * Math.cos(countBouclier)); //largeur ou abscice
-                shiftY = (int) (radius * Math.sin(countBouclier));//hauteur ou ordonnee
+                shiftX = (int) (radius * Math.cos(theta)); //largeur ou abscice
+                shiftY = (int) (radius * Math.sin(theta));//hauteur ou ordonnee
 
                 // update loop
-                countBouclier += 5;
-                radius = startX + growth * countBouclier;
+                theta += 5;
+                radius = startX + growth * theta;
 
                 // on genere le rect pour la future pub
                 Rect pubRect = new Rect(coord.x - width / 2 + shiftX, coord.y - height / 2 + shiftY, coord.x + width / 2 + shiftX, coord.y + height / 2 + shiftY);
@@ -876,12 +876,12 @@ public class MapActivity extends BaseMapActivity implements
             }
 
             @Override
-            public void next(PokemonClustersAggregates o)
+            public void next(PokemonClustersAggregates aggregates)
             {
                 // Aggregates with no clusters are discarded here, so they never take part in the
                 // marker diff.
-                if (!IterUtil.isEmpty(o.getPokemonClusters()))
-                    results.add(o);
+                if (!IterUtil.isEmpty(aggregates.getPokemonClusters()))
+                    results.add(aggregates);
             }
 
             @Override

@@ -26,7 +26,7 @@ public class ReliabilityFragment
 		ReliabilityFragment fragment = new ReliabilityFragment();
 		// The caller's object is sorted in place before it is parcelled, so the caller sees the
 		// new order too and the adapter gets the list already sorted.
-		pokemonList.orderByRealiability();
+		pokemonList.orderByReliability();
 		Bundle args = new Bundle();
 		args.putParcelable(POKEMON_LIST, pokemonList);
 		fragment.setArguments(args);
@@ -57,10 +57,10 @@ public class ReliabilityFragment
 	 * The separator comes before each name, not between names, so the result starts with it
 	 * whenever the list is not empty.
 	 */
-	private String joinPokemonNames(String character) {
+	private String joinPokemonNames(String separator) {
 		String result = "";
 		for (PokemonClusters pokemonCluster : mPokemonList.getPokemonClusters()) {
-			result += character + pokemonCluster.getPokemon().getNames().getEn();
+			result += separator + pokemonCluster.getPokemon().getNames().getEn();
 		}
 		return result;
 	}

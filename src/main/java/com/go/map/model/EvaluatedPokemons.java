@@ -132,14 +132,14 @@ public class EvaluatedPokemons {
     public List<PokemonResult> getEvaluatedPokemon() {
         // A copy is returned so callers cannot change the cached list. Only add, remove and erase
         // change it, and each of those saves and broadcasts.
-        return new ArrayList<>(getInnerFavoriteList());
+        return new ArrayList<>(getInnerEvaluatedList());
     }
 
     public boolean isEmpty() {
-        return getInnerFavoriteList().isEmpty();
+        return getInnerEvaluatedList().isEmpty();
     }
 
-    private List<PokemonResult> getInnerFavoriteList() {
+    private List<PokemonResult> getInnerEvaluatedList() {
         // The file is read on first access only; after that the cached list is the source of
         // truth.
         if (mEvaluatedPokemonList == null) {
@@ -149,14 +149,14 @@ public class EvaluatedPokemons {
     }
 
     public void add(PokemonResult pokemon) {
-        getInnerFavoriteList().add(pokemon);
+        getInnerEvaluatedList().add(pokemon);
 
         writePokemonList();
     }
 
     public void remove(PokemonResult pokemon) {
         // Matching uses PokemonResult.equals, which compares only the generated id.
-        getInnerFavoriteList().remove(pokemon);
+        getInnerEvaluatedList().remove(pokemon);
 
         writePokemonList();
     }
@@ -166,19 +166,19 @@ public class EvaluatedPokemons {
      * result when no entry matches. Both paths save and broadcast once.
      */
     public void erase(PokemonResult pokemon) {
-        int position = getInnerFavoriteList().indexOf(pokemon);
+        int position = getInnerEvaluatedList().indexOf(pokemon);
 
         if (position == -1) {
             add(pokemon);
         } else {
-           getInnerFavoriteList().set(position, pokemon);
+           getInnerEvaluatedList().set(position, pokemon);
 
             writePokemonList();
         }
     }
 
     public int size() {
-        return getInnerFavoriteList().size();
+        return getInnerEvaluatedList().size();
     }
 
     private List<PokemonResult> readEvaluatedPokemon() {

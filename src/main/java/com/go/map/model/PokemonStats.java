@@ -140,11 +140,11 @@ public class PokemonStats {
     }
 
     public Range getRangeByLevel(List<Range> rangeList, double level) {
-        for (Range aRangeCP : rangeList) {
+        for (Range aRange : rangeList) {
             // Exact double comparison. Levels passed in come from these same Range objects, so
             // they match exactly.
-            if (aRangeCP.getLevel() == level) {
-                return aRangeCP;
+            if (aRange.getLevel() == level) {
+                return aRange;
             }
         }
         return null;

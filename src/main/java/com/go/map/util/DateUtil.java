@@ -24,17 +24,17 @@ public class DateUtil{
         } else {
             // Difference in milliseconds. Each conversion truncates, so 119999 ms gives 1 MINUTES
             // and 150 minutes gives 2 HOURS.
-            long seconds = now.getTime() - provided.getTime();
-            long secondsGap = TimeUnit.SECONDS.convert(seconds, TimeUnit.MILLISECONDS);
+            long elapsedMillis = now.getTime() - provided.getTime();
+            long secondsGap = TimeUnit.SECONDS.convert(elapsedMillis, TimeUnit.MILLISECONDS);
             if (secondsGap < TimeUnit.MINUTES.toSeconds(1)) {
                 elapsedPair = new Pair<>(secondsGap, TimeUnit.SECONDS);
             } else {
-                long minutesGap = TimeUnit.MINUTES.convert(seconds, TimeUnit.MILLISECONDS);
+                long minutesGap = TimeUnit.MINUTES.convert(elapsedMillis, TimeUnit.MILLISECONDS);
                 if (minutesGap < TimeUnit.HOURS.toMinutes(1)) {
                     elapsedPair = new Pair<>(minutesGap, TimeUnit.MINUTES);
                 } else {
                     //Ok for the rest, hours, enough
-                    long hoursGap = TimeUnit.HOURS.convert(seconds, TimeUnit.MILLISECONDS);
+                    long hoursGap = TimeUnit.HOURS.convert(elapsedMillis, TimeUnit.MILLISECONDS);
                     elapsedPair = new Pair<>(hoursGap, TimeUnit.HOURS);
                 }
             }

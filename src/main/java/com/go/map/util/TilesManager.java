@@ -23,8 +23,8 @@ public class TilesManager {
      * @return The array of visible tiles
      */
     public static ArrayList<TileCoordinates> getTiles(GoogleMap map) {
-        VisibleRegion signedRegion = map.getProjection().getVisibleRegion();
-        LatLngBounds bounds = signedRegion.latLngBounds;
+        VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
+        LatLngBounds bounds = visibleRegion.latLngBounds;
         CameraPosition cameraPosition = map.getCameraPosition();
         // The zoom is truncated, so a camera zoom of 12.7 uses zoom-12 tiles.
         int zoom = (int) cameraPosition.zoom;

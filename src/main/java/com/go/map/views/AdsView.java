@@ -62,22 +62,22 @@ public class AdsView extends FrameLayout {
      * Binds a Facebook ad. The rating view is hidden when the ad has no star rating, and shown
      * again when it has one.
      */
-    public void bindFacebookNativeAd(FacebookMarkerInfo facebookMali){
-        mTextViewTitle.setText(facebookMali.nativeAd.getAdTitle());
-        mButtonCallToAction.setText(facebookMali.nativeAd.getAdCallToAction());
-        if (facebookMali.nativeAd.getAdStarRating() != null) {
-            mFiveStarsView.setNote(facebookMali.nativeAd.getAdStarRating().getValue());
+    public void bindFacebookNativeAd(FacebookMarkerInfo facebookMarkerInfo){
+        mTextViewTitle.setText(facebookMarkerInfo.nativeAd.getAdTitle());
+        mButtonCallToAction.setText(facebookMarkerInfo.nativeAd.getAdCallToAction());
+        if (facebookMarkerInfo.nativeAd.getAdStarRating() != null) {
+            mFiveStarsView.setNote(facebookMarkerInfo.nativeAd.getAdStarRating().getValue());
             mFiveStarsView.setVisibility(View.VISIBLE);
         } else {
             mFiveStarsView.setVisibility(View.GONE);
         }
         // An empty or null body leaves the description text unchanged.
-        if (!TextUtils.isEmpty(facebookMali.nativeAd.getAdBody())) {
-            mTextViewDescription.setText(facebookMali.nativeAd.getAdBody());
+        if (!TextUtils.isEmpty(facebookMarkerInfo.nativeAd.getAdBody())) {
+            mTextViewDescription.setText(facebookMarkerInfo.nativeAd.getAdBody());
         }
-        mImageView.setImageBitmap(facebookMali.bitmap);
+        mImageView.setImageBitmap(facebookMarkerInfo.bitmap);
         // Only the call-to-action view is registered for the ad's interactions.
-        facebookMali.nativeAd.registerViewForInteraction(mButtonCallToAction);
+        facebookMarkerInfo.nativeAd.registerViewForInteraction(mButtonCallToAction);
     }
 
     public void bindAutoPromoNativeAd(AutoPromoManager.AutoPromoApp autoPromoApp) {

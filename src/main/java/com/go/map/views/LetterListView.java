@@ -101,10 +101,10 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
         mListView.setOnItemClickListener(this);
     }
 
-    public void setData(List<T> periodList) {
+    public void setData(List<T> printableList) {
         // A null or empty list is ignored and the previous data stays shown.
-        if (!IterUtil.isEmpty(periodList)) {
-            mPrintableList = (List) periodList;
+        if (!IterUtil.isEmpty(printableList)) {
+            mPrintableList = (List) printableList;
             // Sorts the caller's own list in place, because the raw cast keeps the same object.
             // This must precede the cursor and alphabet: the indexer expects rows grouped by
             // section, and the alphabet takes letters in first-seen order.
@@ -120,15 +120,15 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
     }
 
     /**
-     * Keeps items whose lowercased, deemphasized value contains the filter. A null filter yields
+     * Keeps items whose lowercased, accent-free value contains the filter. A null filter yields
      * an empty list; an empty one matches everything.
      */
     protected List<Printable> filterPrintable(List<Printable> printables, String filter){
         List<Printable> filterredPrintable = new ArrayList<>();
         if (filter != null) {
-            String lowerFilter = StringUtil.deemphasize(filter.toLowerCase());
+            String lowerFilter = StringUtil.removeAccents(filter.toLowerCase());
             for (Printable printable : printables) {
-                String printedValue = StringUtil.deemphasize(printable.getPrintedValue().toLowerCase());
+                String printedValue = StringUtil.removeAccents(printable.getPrintedValue().toLowerCase());
                 if (printedValue.contains(lowerFilter)) {
                     filterredPrintable.add(printable);
                 }
@@ -161,8 +161,8 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
         @Override
         public int compare(Printable lhs, Printable rhs) {
             // Accents are removed and case is ignored, so that "Évoli" and "abra" sort under their
-            // uppercase E and A headers (getAlphabet deemphasizes and uppercases initials too).
-            return StringUtil.deemphasize(lhs.getPrintedValue()).compareToIgnoreCase(StringUtil.deemphasize(rhs.getPrintedValue()));
+            // uppercase E and A headers (getAlphabet strips accents from and uppercases initials too).
+            return StringUtil.removeAccents(lhs.getPrintedValue()).compareToIgnoreCase(StringUtil.removeAccents(rhs.getPrintedValue()));
         }
     }
 
@@ -304,7 +304,7 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
         for (Printable printable : printables) {
             String initialStr = printable.getPrintedValue();
             char initialChar = initialStr.toCharArray()[0];
-            String initial = Character.isDigit(initialChar) ? NUMBER_REPRESENTATION : StringUtil.deemphasize(String.valueOf(initialChar).toUpperCase());
+            String initial = Character.isDigit(initialChar) ? NUMBER_REPRESENTATION : StringUtil.removeAccents(String.valueOf(initialChar).toUpperCase());
             if (!TextUtils.isEmpty(initial) && !alphabet.contains(initial)) {
                 alphabet = alphabet + initial.toUpperCase();
             }
@@ -320,10 +320,10 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
         }
     }
 
-    private Cursor generateDataCursor(List<Printable> listPeriod) {
+    private Cursor generateDataCursor(List<Printable> printables) {
         MatrixCursor entriesAsCursor = new MatrixCursor(PROJECTION);
-        for (int i = 0; i < listPeriod.size(); i++) {
-            Pokemon pokemon = (Pokemon) listPeriod.get(i);
+        for (int i = 0; i < printables.size(); i++) {
+            Pokemon pokemon = (Pokemon) printables.get(i);
             String printedValue = StringUtil.capitalize(pokemon.getPrintedValue());
             // Rows with an empty printed value are left out.
             if (printedValue.length() >= 1) {
@@ -356,11 +356,11 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
                 manageLetterAppearance();
 
                 for (String section : initialTextMap.keySet()) {
-                    int nextSectionListPosition = getLastSectionPosition(section);
+                    int lastSectionListPosition = getLastSectionPosition(section);
                     // When a section's last row is at the top, its header tracks that row's top
                     // and slides off as the next section arrives.
-                    if (nextSectionListPosition == listview.getFirstVisiblePosition()) {
-                        View lastSectionItemView = getAdjustedChildAt(nextSectionListPosition);
+                    if (lastSectionListPosition == listview.getFirstVisiblePosition()) {
+                        View lastSectionItemView = getAdjustedChildAt(lastSectionListPosition);
                         getLetterTextview(section).setY(lastSectionItemView.getTop());
                     }
                     int sectionListPosition = getFirstSectionPosition(section);

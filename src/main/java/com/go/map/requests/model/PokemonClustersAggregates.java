@@ -86,21 +86,21 @@ public class PokemonClustersAggregates implements Parcelable {
      * Copies into a new list holding the same PokemonClusters objects. Sorting the copy leaves the
      * source order alone, but changes to a cluster show in both. A null list stays null.
      */
-    public PokemonClustersAggregates(PokemonClustersAggregates pokemonClusters)
+    public PokemonClustersAggregates(PokemonClustersAggregates pokemonClustersAggregates)
     {
-        latitude = pokemonClusters.getLatitude();
-        longitude = pokemonClusters.getLongitude();
+        latitude = pokemonClustersAggregates.getLatitude();
+        longitude = pokemonClustersAggregates.getLongitude();
 
-        if (pokemonClusters.getPokemonClusters() != null)
+        if (pokemonClustersAggregates.getPokemonClusters() != null)
         {
-            this.pokemonClusters = new ArrayList<>(pokemonClusters.getPokemonClusters());
+            this.pokemonClusters = new ArrayList<>(pokemonClustersAggregates.getPokemonClusters());
         }
     }
 
     /**
      * Sorts in place; a null list throws NullPointerException.
      */
-    public void orderByRealiability() {
+    public void orderByReliability() {
         Collections.sort(pokemonClusters, new ReliabilityComparator());
     }
 
