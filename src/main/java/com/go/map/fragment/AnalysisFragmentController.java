@@ -36,9 +36,7 @@ public class AnalysisFragmentController extends BaseFragment {
     protected boolean isVisibleToUser = false;
 
     public static AnalysisFragmentController newInstance() {
-        AnalysisFragmentController analysisFragmentController = new AnalysisFragmentController();
-
-        return analysisFragmentController;
+        return new AnalysisFragmentController();
     }
 
     @Nullable

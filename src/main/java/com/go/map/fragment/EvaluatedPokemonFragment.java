@@ -25,10 +25,7 @@ public class EvaluatedPokemonFragment extends BaseFragment {
     protected ViewPager mViewPager;
 
     public static EvaluatedPokemonFragment newFragment() {
-        EvaluatedPokemonFragment evaluatedPokemonFragment = new EvaluatedPokemonFragment();
-
-
-        return evaluatedPokemonFragment;
+        return new EvaluatedPokemonFragment();
     }
 
 

@@ -242,8 +242,7 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
 
     protected TextView createLetterTextview() {
         // Inflated without a parent, so the layout's root must itself be a TextView.
-        TextView textView = (TextView) inflate(getContext(), R.layout.letter_text_view, null);
-        return textView;
+        return (TextView) inflate(getContext(), R.layout.letter_text_view, null);
     }
 
     @Override
@@ -284,8 +283,7 @@ public class LetterListView<T extends Printable> extends LinearLayout implements
 
     protected int getFirstSectionPosition(String section) {
         int sectionAdapterPosition = IterUtil.indexOf(letterAdapter.getSections(), section);
-        int sectionListPosition = letterAdapter.getPositionForSection(sectionAdapterPosition);
-        return sectionListPosition;
+        return letterAdapter.getPositionForSection(sectionAdapterPosition);
     }
 
     @Nullable

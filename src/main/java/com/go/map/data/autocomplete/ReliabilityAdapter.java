@@ -29,8 +29,7 @@ public class ReliabilityAdapter extends RecyclerView.Adapter<PokemonReliabilityV
 
     @Override
     public void onBindViewHolder(PokemonReliabilityViewHolder holder, int position) {
-        // Throws ClassCastException if an element is not a PokemonClusters.
-        PokemonClusters signalizedPokemon = (PokemonClusters) adapterList.getPokemonClusters().get(position);
+        PokemonClusters signalizedPokemon = adapterList.getPokemonClusters().get(position);
 
         holder.bind(signalizedPokemon);
     }
