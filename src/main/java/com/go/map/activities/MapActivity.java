@@ -377,8 +377,8 @@ public class MapActivity extends BaseMapActivity implements
                 private void onUpdate()
                 {
                     // The marker is built only after every started request has reported, whether
-                    // it succeeded or failed. With maxItems 0 no request starts, so no marker is
-                    // ever added for this aggregate.
+                    // it succeeded or failed. With maxItems 0 one request still starts, but the
+                    // count never equals 0, so no marker is ever added for this aggregate.
                     if ((drawables.size() + countError) == maxItems)
                     {
                         // The inflated layout is shared by all multi-pin markers and by
@@ -457,8 +457,8 @@ public class MapActivity extends BaseMapActivity implements
                          });
 
                 i++;
-                // This stops after exactly maxItems requests, which matches the count onUpdate
-                // expects.
+                // This stops after maxItems requests (one when maxItems is 0), which matches the
+                // count onUpdate expects when maxItems is at least 1.
                 if (i >= maxItems) break;
             }
         }

@@ -6,7 +6,8 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 
 /**
- * Stays null until the info window for this ad is built.
+ * Pairs a native ad with its marker bitmap. button stays null until the info window for this ad
+ * is built.
  */
 public class FacebookMarkerInfo {
 

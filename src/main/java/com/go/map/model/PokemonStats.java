@@ -76,7 +76,7 @@ public class PokemonStats {
         }
 
         // With zero or several common levels, this takes the higher of the two lowest matching
-        // levels. For example, CP levels {10, 10.5} and HP levels {9.5, 10} give max(10, 9.5) =
+        // levels. For example, CP levels {10, 10.5} and HP levels {9.5, 11} give max(10, 9.5) =
         // 10.
         Range lowestCpRange = getLowestLevel(availableCP);
         Range lowestHpRange = getLowestLevel(availableHP);

@@ -119,8 +119,8 @@ public class LocaEventTag implements Parcelable {
          * @return The built Localytics event.
          */
         public LocaEventTag build() {
-            // The event takes the builder's attribute map itself. Changes made through the builder
-            // after this call also show in the built event.
+            // The event takes the builder's attribute map itself, not a copy. Attributes changed
+            // through the builder after this call also show in the built event, if the map existed.
             return new LocaEventTag(this);
         }
     }

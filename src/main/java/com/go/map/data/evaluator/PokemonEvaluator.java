@@ -31,8 +31,8 @@ public class PokemonEvaluator {
     }
 
     /**
-     * Each table is read only while its field is null. After the first successful call, later
-     * calls cost only two null checks.
+     * Each table is read only while its field is null, so after the first successful call later
+     * calls skip both reads.
      */
     protected void init(Context context) {
         RawReader rawReader = new RawReader();
